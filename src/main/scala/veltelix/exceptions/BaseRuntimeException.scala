@@ -1,0 +1,3 @@
+package veltelix.exceptions
+
+class BaseRuntimeException(message: String) extends RuntimeException(message)
