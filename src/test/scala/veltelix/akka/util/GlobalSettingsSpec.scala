@@ -1,0 +1,20 @@
+package veltelix.akka.util
+
+import com.typesafe.config.{Config, ConfigFactory}
+import org.scalatest.funsuite.AnyFunSuite
+
+import scala.concurrent.duration._
+
+class GlobalSettingsSpec extends AnyFunSuite {
+
+  def settings(text: String): GlobalSettings = new GlobalSettings {
+    val akkaConfig: Config = ConfigFactory.parseString(text)
+  }
+
+  test("timeouts are read from config in milliseconds, with defaults where absent") {
+    val configured = settings("app.akka { askTimeout = 250, system.terminateTimeout = 1500 }")
+    assert(configured.akkaAskTimeout.duration == 250.millis && configured.akkaTerminateTimeout.duration == 1500.millis)
+    val defaults = settings("")
+    assert(defaults.akkaAskTimeout.duration == 5.seconds && defaults.akkaTerminateTimeout.duration == 60.seconds)
+  }
+}
