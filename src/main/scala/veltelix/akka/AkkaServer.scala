@@ -13,7 +13,7 @@ import veltelix.logging.LoggingProvider
 
 import scala.concurrent.{Await, ExecutionContext, Future, Promise}
 import scala.util.control.Exception._
-import scala.util.{Failure, Success, Try}
+import scala.util.{Failure, Success}
 
 trait AkkaServer extends ServerBaseImpl with ActorSystemProvider with LoggingProvider {
 
@@ -31,7 +31,7 @@ trait AkkaServer extends ServerBaseImpl with ActorSystemProvider with LoggingPro
 
   def start(): Future[Unit] = {
     if (!isStopped) {
-      return Future.fromTry(Try(throw new BaseRuntimeException("Server already started.")))
+      return Future.failed(new BaseRuntimeException("Server already started."))
     }
 
     val p = Promise[Unit]
@@ -123,7 +123,7 @@ trait AkkaServer extends ServerBaseImpl with ActorSystemProvider with LoggingPro
 
   def stop(): Future[Unit] = {
     if (isStopped) {
-      return Future.fromTry(Try(throw new BaseRuntimeException("Server not started.")))
+      return Future.failed(new BaseRuntimeException("Server not started."))
     }
 
     val p = Promise[Unit]
