@@ -5,7 +5,7 @@ import akka.actor.Status.Failure
 /**
  * A failure object which could be send by akka actors
  */
-case class OpFailure(val cause: Throwable,val causeText: String,val msg: Any) {
+case class OpFailure(cause: Throwable,causeText: String,msg: Any) {
     /**
      * Only cause is carried over; causeText and msg are dropped.
      */
